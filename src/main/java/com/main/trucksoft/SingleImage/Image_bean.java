@@ -1,0 +1,19 @@
+package com.main.trucksoft.SingleImage;
+
+/**
+ * Holds a single image path; the setter stores its argument as that path.
+ */
+public class Image_bean {
+	private String strimgpath;
+
+	public String getimgpath() {
+		return strimgpath;
+	}
+
+	public void setimgpath(String opponent_name) {
+
+		this.strimgpath = opponent_name;
+
+	}
+
+}
