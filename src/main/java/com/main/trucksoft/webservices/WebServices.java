@@ -450,8 +450,8 @@ public class WebServices extends Activity {
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        paramslist.put("destinations", faddress);
-        paramslist.put("origins", toaddress);
+        paramslist.put("destinations", toaddress);
+        paramslist.put("origins", faddress);
         paramslist.put("mode", "driving");
         paramslist.put("language", "en-EN");
         paramslist.put("sensor", "false");
@@ -1662,6 +1662,8 @@ public class WebServices extends Activity {
         paramslist.put("dusage", newusage);
         String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
+
+        get(NEWBASE_URL_LOCATION_PLACE, paramslist, responseHandler);
     }
 
     public static void updatedatausage(Context mcontext, String newusage, JsonHttpResponseHandler responseHandler) {
