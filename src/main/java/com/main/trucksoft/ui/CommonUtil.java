@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 
 public class CommonUtil {
-    private Context mContext;
-
     public CommonUtil(Context context) {
-        mContext = context;
     }
 
     /**
