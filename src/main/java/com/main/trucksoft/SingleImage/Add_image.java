@@ -3,11 +3,19 @@ package com.main.trucksoft.SingleImage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.main.trucksoft.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /**
  * Opened by Imagehome_Adapter with request code 1; on creation it immediately shows a three-button
@@ -15,6 +23,7 @@ import com.main.trucksoft.R;
  */
 public class Add_image extends Activity {
 private View view;
+    private static final int TAKE_PHOTO = 1, CHOOSE_EXISTING = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,16 +39,18 @@ private View view;
             // AlertDialog buttons dismiss the dialog after their listener runs, so each button
             // also closes the chooser.
             public void onClick(DialogInterface dialog, int whichButton) {
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PHOTO);
             }
 
         });
         b.setNeutralButton("Choose Existing",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), CHOOSE_EXISTING);
             }
         });
         b.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                finish();
             }
         });
 
@@ -51,5 +62,34 @@ private View view;
         AlertDialog d=b.create();
         d.show();
 
+    }
+
+    /**
+     * Hands the photo's path back to Image_home with the tapped position: the gallery's Uri as
+     * text, or the camera's thumbnail saved as a JPEG in the cache dir. Finishes in every case.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            String path = null;
+            if (requestCode == CHOOSE_EXISTING) {
+                path = data.getData().toString();
+            } else if (requestCode == TAKE_PHOTO) {
+                try {
+                    File file = File.createTempFile("photo", ".jpg", getCacheDir());
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                    path = file.getAbsolutePath();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (path != null) {
+                setResult(RESULT_OK, new Intent().putExtra("position", getIntent().getIntExtra("position", 0)).putExtra("path", path));
+            }
+        }
+        finish();
     }
 }

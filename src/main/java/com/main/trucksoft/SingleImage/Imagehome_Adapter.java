@@ -2,6 +2,7 @@ package com.main.trucksoft.SingleImage;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,9 @@ public class Imagehome_Adapter extends BaseAdapter {
 	public Imagehome_Adapter(Context c) {
 		mContext = c;
 		inflater=(LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		for (int i = 0; i < mThumbIds.length; i++) {
+			mBeans.add(new Image_bean());
+		}
 	}
 	@Override
 	public int getCount() {
@@ -70,12 +74,18 @@ public class Imagehome_Adapter extends BaseAdapter {
 		  Holder holder=new Holder();
 		  holder.imgdispatcher=(ImageView)convertView.findViewById(R.id.imgk);
 		
-		  holder.imgdispatcher.setImageResource(mThumbIds[position]);
+		  String imgpath = mBeans.get(position).getimgpath();
+		  if (imgpath != null) {
+			  holder.imgdispatcher.setImageURI(Uri.parse(imgpath));
+		  } else {
+			  holder.imgdispatcher.setImageResource(mThumbIds[position]);
+		  }
 	}
     public void click(final int position){
    	 // mContext must be an Image_home or this cast throws ClassCastException; the result returns
    	 // to that activity with request code 1.
    	 Intent mintent=new Intent(mContext, Add_image.class);
+   	 mintent.putExtra("position", position);
    	 ((Image_home)mContext).startActivityForResult(mintent, 1);
    }  
 	public class Holder {

@@ -571,26 +571,26 @@ public class WebServices extends Activity {
         paramslist.put("consiglong", consiglong);
 
         for (int i = 0; i < mList.size(); i++) {
-            paramslist.add("package[]", mList.get(i).getSt_package());
+            paramslist.add("package[" + i + "]", mList.get(i).getSt_package());
         }
         for (int i = 0; i < mList.size(); i++) {
-            paramslist.add("kind[]", mList.get(i).getSt_kind());
+            paramslist.add("kind[" + i + "]", mList.get(i).getSt_kind());
         }
         for (int i = 0; i < mList.size(); i++) {
-            paramslist.add("desc[]", mList.get(i).getSt_desc());
+            paramslist.add("desc[" + i + "]", mList.get(i).getSt_desc());
         }
         for (int i = 0; i < mList.size(); i++) {
-            paramslist.add("weight[]", mList.get(i).getSt_weighy());
+            paramslist.add("weight[" + i + "]", mList.get(i).getSt_weighy());
         }
         for (int i = 0; i < mList.size(); i++) {
-            paramslist.add("rate[]", mList.get(i).getSt_rate());
+            paramslist.add("rate[" + i + "]", mList.get(i).getSt_rate());
         }
         for (int i = 0; i < mList.size(); i++) {
-            paramslist.add("charge[]", mList.get(i).getSt_charge());
+            paramslist.add("charge[" + i + "]", mList.get(i).getSt_charge());
         }
         if (action.equalsIgnoreCase("edit")) {
             for (int i = 0; i < mList.size(); i++) {
-                paramslist.add("package_id[]", mList.get(i).getSt_package_id());
+                paramslist.add("package_id[" + i + "]", mList.get(i).getSt_package_id());
             }
         }
 

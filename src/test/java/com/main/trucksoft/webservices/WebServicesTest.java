@@ -193,10 +193,10 @@ public class WebServicesTest {
         for (String n : new String[]{"1", "2"}) {
             PackageListBean row = new PackageListBean();
             row.setSt_package("pkg" + n);
-            row.setSt_kind("kind" + n);
+            row.setSt_kind("box");
             row.setSt_desc("desc" + n);
             row.setSt_weighy("w" + n);
-            row.setSt_rate("r" + n);
+            row.setSt_rate("5");
             row.setSt_charge("c" + n);
             row.setSt_package_id("id" + n);
             rows.add(row);
@@ -211,8 +211,9 @@ public class WebServicesTest {
         sent("GET", "/wweapp/freightticket.php", h -> WebServices.freight_ticket_list(context, h), "did", "D7");
         sent("GET", "/wweapp/get_feight_shiper_det.php", h -> WebServices.addFreightTicket(context, "dispatch", "DSP5", h), "id", "DSP5");
         saveFreightTicket("add", "action", "add", "dispatchid", "DSP5", "total", "99", "consiglong", "4", "ipaddress", "ip",
-                "package[]", "pkg1,pkg2", "kind[]", "kind1,kind2", "desc[]", "desc1,desc2", "weight[]", "w1,w2",
-                "rate[]", "r1,r2", "charge[]", "c1,c2", "id", null, "package_id[]", null);
+                "package[0]", "pkg1", "package[1]", "pkg2", "kind[0]", "box", "kind[1]", "box", "desc[0]", "desc1", "desc[1]", "desc2",
+                "weight[0]", "w1", "weight[1]", "w2", "rate[0]", "5", "rate[1]", "5", "charge[0]", "c1", "charge[1]", "c2",
+                "id", null, "package_id[0]", null);
         sent("GET", "/wweapp/feightticket_insert.php", h -> WebServices.freight_inside_service_void(context, "FT3", h),
                 "id", "FT3", "action", "delete");
         sent("GET", "/wweapp/view_feightticket.php", h -> WebServices.viewFreightTicket(context, "FT3", h), "id", "FT3");
@@ -223,7 +224,7 @@ public class WebServicesTest {
 
     @Test
     public void editingAFreightTicketAddsItsIdAndPackageIds() throws Exception {
-        saveFreightTicket("edit", "id", "FT3", "package_id[]", "id1,id2", "package[]", "pkg1,pkg2");
+        saveFreightTicket("edit", "id", "FT3", "package_id[0]", "id1", "package_id[1]", "id2", "package[0]", "pkg1", "package[1]", "pkg2");
     }
 
     private JSONObject saveDriverChecklist(String action, String... pairs) throws Exception {
