@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -83,7 +84,7 @@ private View view;
                     }
                     path = file.getAbsolutePath();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Log.e("Image Exception", e.getMessage());
                 }
             }
             if (path != null) {
