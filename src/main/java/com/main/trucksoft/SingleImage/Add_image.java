@@ -54,6 +54,12 @@ private View view;
                 finish();
             }
         });
+        // Back, or a tap outside the chooser, cancels it: that leads back to the grid as Cancel does.
+        b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
 
          // Builder keeps only the most recent setView, so this second inflated copy of choose_list
          // is the one shown.

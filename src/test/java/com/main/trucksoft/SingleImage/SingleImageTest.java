@@ -143,5 +143,11 @@ public class SingleImageTest {
         assertNull(shadowOf(chooser).getResultIntent());
         handBack(chooser);
         assertEquals(R.drawable.emptyimage, tileResId(5));
+        // Back, or a tap outside the chooser, cancels it: that also leads back.
+        grid.getChildAt(5).performClick();
+        chooser = Robolectric.buildActivity(Add_image.class, shadowOf(home()).getNextStartedActivityForResult().intent).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chooser.isFinishing());
     }
 }
