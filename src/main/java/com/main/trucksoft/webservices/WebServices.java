@@ -28,82 +28,82 @@ public class WebServices extends Activity {
 
     private static Preference pref;
 
-    public static final String BASE_URL_LOGIN = "http://fleet.example/wweapp/login.php";
-    public static final String NEWBASE_URL_LOCATION_PLACE = "http://fleet.example/wweapp/cur_loc.php";
-    public static final String BASE_URL_IMAGE = "http://fleet.example/wweapp/upload_image.php";
-    public static final String BASE_URL_SERVER_TIME = "http://fleet.example/wweapp/currentservertime.php";
-    public static final String BASE_VRSION = "http://fleet.example/wweapp/checkversion_new.php";
-    public static final String BASE_URL_SELECT_CLIENT = "http://fleet.example/wweapp/client_details.php";
-    public static final String BASE_URL_SHIPPER = "http://fleet.example/wweapp/shipper_details.php";
-    public static final String BASE_URL_GET_VEHICLE = "http://fleet.example/wweapp/getvehicle.php";
-    public static final String BASE_URL_DELETE_PICTURE = "http://fleet.example/wweapp/delete_dis_image.php";
-    public static final String BASE_URL_DELETE_PICTURE_SB = "http://fleet.example/wweapp/delete_dis_image_mfreight.php";
-    public static final String BASE_URL_DELETE_OTHER_IMG = "http://fleet.example/wweapp/delete_other_img.php";
-    public static final String BASE_URL_DELETE_OTHER_IMG_SB = "http://fleet.example/wweapp/delete_other_img_mfreight.php";
-    public static final String BASE_URL_DELETE_BOL = "http://fleet.example/wweapp/delete_bol.php";
-    public static final String BASE_URL_DELETE_BOL_SB = "http://fleet.example/wweapp/del_bol_mfreight.php";
-    public static final String BASE_URL_DELETE_WEIGHT_TICKET = "http://fleet.example/wweapp/delete_img_sig.php";
-    public static final String BASE_URL_DELETE_WEIGHT_TICKET_SB = "http://fleet.example/wweapp/pickup_weight_del_image.php";
-    public static final String BASE_URL_GENERATE_REPORT = "http://fleet.example/wweapp/driver_dispatch_generate_report.php";
-    public static final String BASE_URL_DELETE_WEIGHT_TICKET_DEL = "http://fleet.example/wweapp/delete_img_sig_del.php";
-    public static final String BASE_URL_DELETE_WEIGHT_TICKET_DEL_SB = "http://fleet.example/wweapp/deliver_weight_img_delete.php";
-    public static final String BASE_URL_FREIGHT_DISPATCH_NEW = "http://fleet.example/wweapp/freightticket_view_new_common.php";
-    public static final String BASE_URL_FREIGHT_DISPATCH = "http://fleet.example/wweapp/driver_dispatch_feightticket.php";
-    public static final String BASE_URL_DispachList_Pending = "http://fleet.example/wweapp/dispatchdetails.php";
-    public static final String BASE_URL_DispachList_Pending_Freight = "http://fleet.example/wweapp/dispatchdetails_new.php";
-    public static final String BASE_URL_DispachList_Pending_details_sb = "http://fleet.example/wweapp/dispatchdetails_pending.php";
-    public static final String BASE_URL_DispachList_Delivered = "http://fleet.example/wweapp/driverdisp_delive_details.php";
-    public static final String BASE_URL_DispachList_Delivered_sb = "http://fleet.example/wweapp/driverdisp_delive_details_sb.php";
-    public static final String BASE_URL_DispachList_Completed = "http://fleet.example/wweapp/dispatch_comp_details.php";
-    public static final String BASE_URL_DispachList_Completed_sb = "http://fleet.example/wweapp/dispatch_comp_details_sb.php";
-    public static final String BASE_URL_STATUS_POST_SB = "http://fleet.example/wweapp/new_freight_status_update.php";
-    public static final String BASE_URL_STATUS_POST = "http://fleet.example/wweapp/dispatch_status_update.php";
-    public static final String BASE_URL_VIEW_FREIGHT_TICKET = "http://fleet.example/wweapp/view_feightticket.php";
-    public static final String BASE_URL_VIEW_DISPATCH = "http://fleet.example/wweapp/driver_dispatch_details.php";
-    public static final String BASE_URL_FREIGHT_TICKET = "http://fleet.example/wweapp/freightticket.php";
-    public static final String BASE_URL_F_TICKET_VOID = "http://fleet.example/wweapp/feightticket_insert.php";
-    public static final String BASE_URL_D_CHECKLIST_VOID = "http://fleet.example/wweapp/driver_checklist_insert.php";
-    public static final String BASE_URL_STATUS_GET = "http://fleet.example/wweapp/dispatch_status.php";
-    public static final String BASE_URL_GET_TRUCK_ITEMS = "http://fleet.example/wweapp/truck_items.php";
-    public static final String BASE_URL_GET_TRAILER_ITEMS = "http://fleet.example/wweapp/trailer_items.php";
-    public static final String BASE_URL_ADD_F_TICKET_DISPATCH = "http://fleet.example/wweapp/feightticket_dispatch.php";
-    public static final String BASE_URL_ADD_F_TICKET_DISPATCH2 = "http://fleet.example/wweapp/get_feight_shiper_det.php";
-    public static final String BASE_URL_ADD_F_TICKET_SHIPPER_CONSIGNEE = "http://fleet.example/wweapp/shipper_details.php";
-    public static final String BASE_URL_ADD_F_TICKET_SHIPPER_CONSIGNEE2 = "http://fleet.example/wweapp/get_shipper_address.php";
-    public static final String BASE_URL_ADD_F_TICKET_DRIVER = "http://fleet.example/wweapp/driver_details.php";
-    public static final String BASE_URL_ADD_F_TICKET_TRUCK = "http://fleet.example/wweapp/truck_details.php";
-    public static final String BASE_URL_ADD_D_CHECKLIST_TRAILER = "http://fleet.example/wweapp/trailer_details.php";
-    public static final String BASE_URL_ADD_F_TICKET_EDIT = "http://fleet.example/wweapp/edit_feightticket.php";
-    public static final String BASE_URL_ADD_F_TICKET_INSERT = "http://fleet.example/wweapp/feightticket_insert.php";
-    public static final String BASE_URL_NEW_TRUCK = "http://fleet.example/wweapp/new_truck.php";
-    public static final String BASE_URL_NEW_SHIPPER = "http://fleet.example/wweapp/new_shipper.php";
-    public static final String BASE_URL_NEW_CONSIGNEE = "http://fleet.example/wweapp/new_consignee.php";
-    public static final String BASE_URL_CONFIRM_DISPATCH = "http://fleet.example/wweapp/confirm_dispatch.php";
-    public static final String BASE_URL_ADD_DISPATCH = "http://fleet.example/wweapp/add_dispatch.php";
-    public static final String BASE_URL_ADD_DISPATCH_EDT = "http://fleet.example/wweapp/updatedispatch_app.php";
-    public static final String BASE_URL_GET_DISPATCH_VALUES = "http://fleet.example/wweapp/getdispatchvalues.php";
-    public static final String BASE_URL_GET_ID_NAMES = "http://fleet.example/wweapp/getidnames.php";
-    public static final String BASE_URL_LOG_OUT = "http://fleet.example/wweapp/logout.php";
-    public static final String BASE_URL_CHAT_CHECK = "http://fleet.example/wweapp/chat_status_new.php";
-    public static final String BASE_URL_CHAT_UPDATE = "http://fleet.example/wweapp/view_driver_chat_details.php";
-    public static final String BASE_URL_CHAT_SEND_MESSAGE = "http://fleet.example/wweapp/save_chat_details.php";
-    public static final String BASE_URL_CHAT_USER_LIST = "http://fleet.example/wweapp/chatlist.php";
-    public static final String BASE_URL_UPDATE_VIEW = "http://fleet.example/wweapp/dispatch_view_status.php";
-    public static final String BASE_URL_UPLOADDATAUSAGE = "http://fleet.example/wweapp/updatedatausage.php";
-    public static final String BASE_URL_GET_OLD_DISPATCH = "http://fleet.example/wweapp/getolddispatch.php";
-    public static final String BASE_URL_DRIVER_CHECKLIST_INSERT = "http://fleet.example/wweapp/driver_checklist_insert_new.php";
-    public static final String BASE_URL_DRIVER_CHECKLIST_VIEW = "http://fleet.example/wweapp/view_driver_checklist_new.php";
-    public static final String BASE_URL_DRIVER_CHECKLIST = "http://fleet.example/wweapp/driver_checklist.php";
-    public static final String BASE_URL_DRIVER_CHECKLIST_EDIT = "http://fleet.example/wweapp/edit_driver_checklist_new.php";
-    public static final String BASE_URL_UPDATE_WEIGHT = "http://fleet.example/wweapp/update_weight.php";
-    public static final String BASE_URL_UPDATE_COMBO = "http://fleet.example/wweapp/update_combo.php";
-    public static final String BASE_URL_UPDATE_DESC = "http://fleet.example/wweapp/update_desc.php";
-    public static final String BASE_URL_UPDATE_NOTE = "http://fleet.example/wweapp/update_note.php";
-    public static final String BASE_URL_UPDATE_WEIGHT_DELIVER = "http://fleet.example/wweapp/update_weight_deliver.php";
-    public static final String BASE_URL_UPDATE_PHOTO = "http://fleet.example/wweapp/update_photo.php";
-    public static final String BASE_URL_UPDATE_KEY = "http://fleet.example/wweapp/updatefireregkey.php";
-    public static final String BASE_URL_CHECK_GCM = "http://fleet.example/wweapp/firebase/home_new.php";
-    public static final String BASE_URL_ACK_UNREAD = "http://fleet.example/wweapp/chat_read_msg.php";
+    public static final String BASE_URL_LOGIN = "https://fleet.example/wweapp/login.php";
+    public static final String NEWBASE_URL_LOCATION_PLACE = "https://fleet.example/wweapp/cur_loc.php";
+    public static final String BASE_URL_IMAGE = "https://fleet.example/wweapp/upload_image.php";
+    public static final String BASE_URL_SERVER_TIME = "https://fleet.example/wweapp/currentservertime.php";
+    public static final String BASE_VRSION = "https://fleet.example/wweapp/checkversion_new.php";
+    public static final String BASE_URL_SELECT_CLIENT = "https://fleet.example/wweapp/client_details.php";
+    public static final String BASE_URL_SHIPPER = "https://fleet.example/wweapp/shipper_details.php";
+    public static final String BASE_URL_GET_VEHICLE = "https://fleet.example/wweapp/getvehicle.php";
+    public static final String BASE_URL_DELETE_PICTURE = "https://fleet.example/wweapp/delete_dis_image.php";
+    public static final String BASE_URL_DELETE_PICTURE_SB = "https://fleet.example/wweapp/delete_dis_image_mfreight.php";
+    public static final String BASE_URL_DELETE_OTHER_IMG = "https://fleet.example/wweapp/delete_other_img.php";
+    public static final String BASE_URL_DELETE_OTHER_IMG_SB = "https://fleet.example/wweapp/delete_other_img_mfreight.php";
+    public static final String BASE_URL_DELETE_BOL = "https://fleet.example/wweapp/delete_bol.php";
+    public static final String BASE_URL_DELETE_BOL_SB = "https://fleet.example/wweapp/del_bol_mfreight.php";
+    public static final String BASE_URL_DELETE_WEIGHT_TICKET = "https://fleet.example/wweapp/delete_img_sig.php";
+    public static final String BASE_URL_DELETE_WEIGHT_TICKET_SB = "https://fleet.example/wweapp/pickup_weight_del_image.php";
+    public static final String BASE_URL_GENERATE_REPORT = "https://fleet.example/wweapp/driver_dispatch_generate_report.php";
+    public static final String BASE_URL_DELETE_WEIGHT_TICKET_DEL = "https://fleet.example/wweapp/delete_img_sig_del.php";
+    public static final String BASE_URL_DELETE_WEIGHT_TICKET_DEL_SB = "https://fleet.example/wweapp/deliver_weight_img_delete.php";
+    public static final String BASE_URL_FREIGHT_DISPATCH_NEW = "https://fleet.example/wweapp/freightticket_view_new_common.php";
+    public static final String BASE_URL_FREIGHT_DISPATCH = "https://fleet.example/wweapp/driver_dispatch_feightticket.php";
+    public static final String BASE_URL_DispachList_Pending = "https://fleet.example/wweapp/dispatchdetails.php";
+    public static final String BASE_URL_DispachList_Pending_Freight = "https://fleet.example/wweapp/dispatchdetails_new.php";
+    public static final String BASE_URL_DispachList_Pending_details_sb = "https://fleet.example/wweapp/dispatchdetails_pending.php";
+    public static final String BASE_URL_DispachList_Delivered = "https://fleet.example/wweapp/driverdisp_delive_details.php";
+    public static final String BASE_URL_DispachList_Delivered_sb = "https://fleet.example/wweapp/driverdisp_delive_details_sb.php";
+    public static final String BASE_URL_DispachList_Completed = "https://fleet.example/wweapp/dispatch_comp_details.php";
+    public static final String BASE_URL_DispachList_Completed_sb = "https://fleet.example/wweapp/dispatch_comp_details_sb.php";
+    public static final String BASE_URL_STATUS_POST_SB = "https://fleet.example/wweapp/new_freight_status_update.php";
+    public static final String BASE_URL_STATUS_POST = "https://fleet.example/wweapp/dispatch_status_update.php";
+    public static final String BASE_URL_VIEW_FREIGHT_TICKET = "https://fleet.example/wweapp/view_feightticket.php";
+    public static final String BASE_URL_VIEW_DISPATCH = "https://fleet.example/wweapp/driver_dispatch_details.php";
+    public static final String BASE_URL_FREIGHT_TICKET = "https://fleet.example/wweapp/freightticket.php";
+    public static final String BASE_URL_F_TICKET_VOID = "https://fleet.example/wweapp/feightticket_insert.php";
+    public static final String BASE_URL_D_CHECKLIST_VOID = "https://fleet.example/wweapp/driver_checklist_insert.php";
+    public static final String BASE_URL_STATUS_GET = "https://fleet.example/wweapp/dispatch_status.php";
+    public static final String BASE_URL_GET_TRUCK_ITEMS = "https://fleet.example/wweapp/truck_items.php";
+    public static final String BASE_URL_GET_TRAILER_ITEMS = "https://fleet.example/wweapp/trailer_items.php";
+    public static final String BASE_URL_ADD_F_TICKET_DISPATCH = "https://fleet.example/wweapp/feightticket_dispatch.php";
+    public static final String BASE_URL_ADD_F_TICKET_DISPATCH2 = "https://fleet.example/wweapp/get_feight_shiper_det.php";
+    public static final String BASE_URL_ADD_F_TICKET_SHIPPER_CONSIGNEE = "https://fleet.example/wweapp/shipper_details.php";
+    public static final String BASE_URL_ADD_F_TICKET_SHIPPER_CONSIGNEE2 = "https://fleet.example/wweapp/get_shipper_address.php";
+    public static final String BASE_URL_ADD_F_TICKET_DRIVER = "https://fleet.example/wweapp/driver_details.php";
+    public static final String BASE_URL_ADD_F_TICKET_TRUCK = "https://fleet.example/wweapp/truck_details.php";
+    public static final String BASE_URL_ADD_D_CHECKLIST_TRAILER = "https://fleet.example/wweapp/trailer_details.php";
+    public static final String BASE_URL_ADD_F_TICKET_EDIT = "https://fleet.example/wweapp/edit_feightticket.php";
+    public static final String BASE_URL_ADD_F_TICKET_INSERT = "https://fleet.example/wweapp/feightticket_insert.php";
+    public static final String BASE_URL_NEW_TRUCK = "https://fleet.example/wweapp/new_truck.php";
+    public static final String BASE_URL_NEW_SHIPPER = "https://fleet.example/wweapp/new_shipper.php";
+    public static final String BASE_URL_NEW_CONSIGNEE = "https://fleet.example/wweapp/new_consignee.php";
+    public static final String BASE_URL_CONFIRM_DISPATCH = "https://fleet.example/wweapp/confirm_dispatch.php";
+    public static final String BASE_URL_ADD_DISPATCH = "https://fleet.example/wweapp/add_dispatch.php";
+    public static final String BASE_URL_ADD_DISPATCH_EDT = "https://fleet.example/wweapp/updatedispatch_app.php";
+    public static final String BASE_URL_GET_DISPATCH_VALUES = "https://fleet.example/wweapp/getdispatchvalues.php";
+    public static final String BASE_URL_GET_ID_NAMES = "https://fleet.example/wweapp/getidnames.php";
+    public static final String BASE_URL_LOG_OUT = "https://fleet.example/wweapp/logout.php";
+    public static final String BASE_URL_CHAT_CHECK = "https://fleet.example/wweapp/chat_status_new.php";
+    public static final String BASE_URL_CHAT_UPDATE = "https://fleet.example/wweapp/view_driver_chat_details.php";
+    public static final String BASE_URL_CHAT_SEND_MESSAGE = "https://fleet.example/wweapp/save_chat_details.php";
+    public static final String BASE_URL_CHAT_USER_LIST = "https://fleet.example/wweapp/chatlist.php";
+    public static final String BASE_URL_UPDATE_VIEW = "https://fleet.example/wweapp/dispatch_view_status.php";
+    public static final String BASE_URL_UPLOADDATAUSAGE = "https://fleet.example/wweapp/updatedatausage.php";
+    public static final String BASE_URL_GET_OLD_DISPATCH = "https://fleet.example/wweapp/getolddispatch.php";
+    public static final String BASE_URL_DRIVER_CHECKLIST_INSERT = "https://fleet.example/wweapp/driver_checklist_insert_new.php";
+    public static final String BASE_URL_DRIVER_CHECKLIST_VIEW = "https://fleet.example/wweapp/view_driver_checklist_new.php";
+    public static final String BASE_URL_DRIVER_CHECKLIST = "https://fleet.example/wweapp/driver_checklist.php";
+    public static final String BASE_URL_DRIVER_CHECKLIST_EDIT = "https://fleet.example/wweapp/edit_driver_checklist_new.php";
+    public static final String BASE_URL_UPDATE_WEIGHT = "https://fleet.example/wweapp/update_weight.php";
+    public static final String BASE_URL_UPDATE_COMBO = "https://fleet.example/wweapp/update_combo.php";
+    public static final String BASE_URL_UPDATE_DESC = "https://fleet.example/wweapp/update_desc.php";
+    public static final String BASE_URL_UPDATE_NOTE = "https://fleet.example/wweapp/update_note.php";
+    public static final String BASE_URL_UPDATE_WEIGHT_DELIVER = "https://fleet.example/wweapp/update_weight_deliver.php";
+    public static final String BASE_URL_UPDATE_PHOTO = "https://fleet.example/wweapp/update_photo.php";
+    public static final String BASE_URL_UPDATE_KEY = "https://fleet.example/wweapp/updatefireregkey.php";
+    public static final String BASE_URL_CHECK_GCM = "https://fleet.example/wweapp/firebase/home_new.php";
+    public static final String BASE_URL_ACK_UNREAD = "https://fleet.example/wweapp/chat_read_msg.php";
     public static final String BASE_URL_Upload_BolS_COMMON = "wweapp/save_bol_common.php";
     public static final String BASE_URL_Upload_Bol_COMMON = "wweapp/save_bol_mfreight_common.php";
 
@@ -120,10 +120,10 @@ public class WebServices extends Activity {
     public static final String BASE_URL_SIGN_CONSIGNEE_COMMON = "wweapp/consignee_sign_mfreight_common.php";
     public static final String BASE_URL_SIGN_CONSIGNEES_COMMON = "wweapp/consignee_sign_common.php";
 
-    public static final String DP_BASE_URL_GET_CLIENT = "http://fleet.example/wweapp/dp_getclient.php";
-    public static final String DP_BASE_URL_GET_STATUS = "http://fleet.example/wweapp/dp_get_status.php";
-    public static final String GET_MILES = "http://maps.googleapis.com/maps/api/distancematrix/json";
-    public static final String BASE_URL_SIGN_CARRIER_SB = "http://fleet.example/wweapp/career_sign_mfreight.php";
+    public static final String DP_BASE_URL_GET_CLIENT = "https://fleet.example/wweapp/dp_getclient.php";
+    public static final String DP_BASE_URL_GET_STATUS = "https://fleet.example/wweapp/dp_get_status.php";
+    public static final String GET_MILES = "https://maps.googleapis.com/maps/api/distancematrix/json";
+    public static final String BASE_URL_SIGN_CARRIER_SB = "https://fleet.example/wweapp/career_sign_mfreight.php";
 
 
     //LoginMethod.....................................................................................................
@@ -1590,9 +1590,9 @@ public class WebServices extends Activity {
 
 
     public static void onInit() {
-        client.addHeader("ContentType",
+        client.addHeader("Content-Type",
                 "application/x-www-form-urlencoded");
-        client.addHeader("Access", "application/json");
+        client.addHeader("Accept", "application/json");
         client.setTimeout(30000);// set time out to 30 seconds
     }
 
@@ -1715,7 +1715,7 @@ public class WebServices extends Activity {
         } else {
             strPhoto = null;
         }
-        paramslist.put("photos", "" + strPhoto);
+        paramslist.put("photos", strPhoto);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("driverid", pref.getString(DRIVER_ID));

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -49,8 +48,8 @@ public class WebServicesTest {
     }
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = new FleetServer(80);
+    public static void startServer() throws Exception {
+        server = new FleetServer(443);
     }
 
     @AfterClass
@@ -64,7 +63,7 @@ public class WebServicesTest {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(Constant.COMPANY_CODE, "CC1").putString(Constant.DRIVER_ID, "D7")
                 .putString(Constant.DRIVER_NAME, " Sam ").putString(Constant.TYPE_FIELD, "tf")
-                .putString(Constant.BASE_URL_IMAGE, "http://fleet.example/")
+                .putString(Constant.BASE_URL_IMAGE, "https://fleet.example/")
                 .putString(Constant.BASE_URL_IMAGE_ENCODE, "enc").putString(Constant.FIREBASE_KEY, "fk").commit();
     }
 
@@ -385,8 +384,8 @@ public class WebServicesTest {
         WebServices.onInit();
         JSONObject reply = sent("GET", "/wweapp/currentservertime.php", h -> WebServices.getservertime(context, h));
         JSONObject headers = reply.getJSONObject("headers");
-        assertEquals("application/x-www-form-urlencoded", headers.getString("contenttype"));
-        assertEquals("application/json", headers.getString("access"));
+        assertEquals("application/x-www-form-urlencoded", headers.getString("content-type"));
+        assertEquals("application/json", headers.getString("accept"));
     }
 
     @Test
