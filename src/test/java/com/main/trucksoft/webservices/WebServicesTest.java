@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Each call is sent as the app's screens send it, to the fleet server's stand-in in stubs/, and
- * checked through the reply its handler gets: what reached the server.
+ * checked through the reply its handler gets: what reached the server. The stand-in speaks HTTPS only,
+ * so a call sent over plain HTTP gets no reply. Robolectric's Conscrypt is left off: the stand-in
+ * serves with the JDK's TLS, whose classes fail to initialise while Conscrypt is the first provider.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebServicesTest {
     private static FleetServer server;
     private Context context;
