@@ -407,7 +407,6 @@ public class WebServices extends Activity {
         pref = Preference.getInstance(mcontext);
 
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
@@ -423,7 +422,6 @@ public class WebServices extends Activity {
     public static void addFreightTicket(Context mcontext, String tag, String id, JsonHttpResponseHandler responseHandler) {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         if (tag.equalsIgnoreCase("dispatch")) {
             paramslist.put("cc", pref.getString(COMPANY_CODE));
@@ -446,7 +444,6 @@ public class WebServices extends Activity {
     public static void getmiles(Context mcontext, String faddress, String toaddress, JsonHttpResponseHandler responseHandler) {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
@@ -466,7 +463,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("id", id);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_DRIVER_CHECKLIST_EDIT, paramslist, responseHandler);
@@ -528,7 +524,6 @@ public class WebServices extends Activity {
 
         paramslist.put("traother", traother);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         post(BASE_URL_DRIVER_CHECKLIST_INSERT, paramslist, responseHandler);
@@ -594,7 +589,6 @@ public class WebServices extends Activity {
             }
         }
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         post(BASE_URL_ADD_F_TICKET_INSERT, paramslist, responseHandler);
@@ -622,7 +616,6 @@ public class WebServices extends Activity {
         paramslist.put("company_zipcode", s_zip_cmpny);
         paramslist.put("license", s_license_cmpny);
         paramslist.put("note", s_note_cmpny);
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
@@ -657,7 +650,6 @@ public class WebServices extends Activity {
             paramslist.add("rememail[]", cb_array.get(i));
         }
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         post(BASE_URL_NEW_TRUCK, paramslist, responseHandler);
@@ -670,7 +662,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("id", id);
         paramslist.put("action", "delete");
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_F_TICKET_VOID, paramslist, responseHandler);
@@ -699,7 +690,6 @@ public class WebServices extends Activity {
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("action", "delete");
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         post(BASE_URL_D_CHECKLIST_VOID, paramslist, responseHandler);
 
@@ -719,7 +709,6 @@ public class WebServices extends Activity {
         paramslist.put("lat", lat);
         paramslist.put("lon", lon);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         post(BASE_URL_STATUS_POST_SB, paramslist, responseHandler);
@@ -737,7 +726,6 @@ public class WebServices extends Activity {
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("id", status_id);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("lat", lat);
         paramslist.put("lon", lon);
 
@@ -755,7 +743,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         get(BASE_URL_FREIGHT_TICKET, paramslist, responseHandler);
@@ -840,7 +827,6 @@ public class WebServices extends Activity {
             paramslist.put("shipto", shipto);
         }
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         post(BASE_URL_GENERATE_REPORT, paramslist, responseHandler);
 
@@ -862,7 +848,6 @@ public class WebServices extends Activity {
 
         paramslist.put("cmd", cmnt);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         if (tag.equalsIgnoreCase("carrier")) {
@@ -893,7 +878,6 @@ public class WebServices extends Activity {
 
         paramslist.put("cmd", cmnt);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         if (tag.equalsIgnoreCase("carrier")) {
@@ -924,7 +908,6 @@ public class WebServices extends Activity {
         paramslist.put("bolimage", bol);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         post(baseurl + BASE_URL_Upload_Bol_COMMON, paramslist, responseHandler);
@@ -944,7 +927,6 @@ public class WebServices extends Activity {
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("bolimage", bol);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         post(baseurl + BASE_URL_Upload_BolS_COMMON, paramslist, responseHandler);
     }
 
@@ -964,7 +946,6 @@ public class WebServices extends Activity {
         paramslist.put("imagename", detailid + lid);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         post(baseurl + BASE_URL_Upload_Other_Image_COMMON, paramslist, responseHandler);
     }
@@ -985,7 +966,6 @@ public class WebServices extends Activity {
         paramslist.put("imagename", dispatch_ID + lid);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         post(baseurl + BASE_URL_Upload_Other_ImageS_COMMON, paramslist, responseHandler);
@@ -1008,7 +988,6 @@ public class WebServices extends Activity {
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("bolimage", bol);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         post(baseurl + BASE_URL_Upload_Weight_Ticket_COMMON, paramslist, responseHandler);
     }
@@ -1029,7 +1008,6 @@ public class WebServices extends Activity {
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("bolimage", bol);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         post(baseurl + BASE_URL_Upload_Weight_TicketS_COMMON, paramslist, responseHandler);
@@ -1050,7 +1028,6 @@ public class WebServices extends Activity {
         paramslist.put("id", dispatch_ID);
         paramslist.put("bolimage", bol);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
@@ -1070,7 +1047,6 @@ public class WebServices extends Activity {
         paramslist.put("id", dispatch_ID);
         paramslist.put("bolimage", bol);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
@@ -1092,7 +1068,6 @@ public class WebServices extends Activity {
         paramslist.put("disimage", bol);
 
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         post(baseurl + BASE_URL_Upload_Picture_COMMON, paramslist, responseHandler);
@@ -1111,7 +1086,6 @@ public class WebServices extends Activity {
         paramslist.put("lon", lon);
         paramslist.put("disimage", bol);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         post(baseurl + BASE_URL_Upload_PictureS_COMMON, paramslist, responseHandler);
@@ -1128,7 +1102,6 @@ public class WebServices extends Activity {
         paramslist.put("lon", lon);
         paramslist.put("detailid", detailid);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_DELETE_BOL_SB, paramslist, responseHandler);
@@ -1144,7 +1117,6 @@ public class WebServices extends Activity {
         paramslist.put("lat", lat);
         paramslist.put("lon", lon);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_DELETE_BOL, paramslist, responseHandler);
     }
@@ -1163,7 +1135,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("imagename", detailid + img);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_OTHER_IMG_SB, paramslist, responseHandler);
 
@@ -1182,7 +1153,6 @@ public class WebServices extends Activity {
         paramslist.put("imagename", dispatch_ID + img);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_OTHER_IMG, paramslist, responseHandler);
 
@@ -1199,7 +1169,6 @@ public class WebServices extends Activity {
 
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_WEIGHT_TICKET_SB, paramslist, responseHandler);
     }
@@ -1215,7 +1184,6 @@ public class WebServices extends Activity {
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_WEIGHT_TICKET, paramslist, responseHandler);
     }
@@ -1235,7 +1203,6 @@ public class WebServices extends Activity {
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_WEIGHT_TICKET_DEL_SB, paramslist, responseHandler);
     }
@@ -1252,7 +1219,6 @@ public class WebServices extends Activity {
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         get(BASE_URL_DELETE_WEIGHT_TICKET_DEL, paramslist, responseHandler);
@@ -1270,7 +1236,6 @@ public class WebServices extends Activity {
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_PICTURE_SB, paramslist, responseHandler);
     }
@@ -1284,7 +1249,6 @@ public class WebServices extends Activity {
         paramslist.put("lat", lat);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         paramslist.put("lon", lon);
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DELETE_PICTURE, paramslist, responseHandler);
     }
@@ -1298,7 +1262,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DRIVER_CHECKLIST, paramslist, responseHandler);
     }
@@ -1311,7 +1274,6 @@ public class WebServices extends Activity {
         paramslist.put("id", id2);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_DRIVER_CHECKLIST_VIEW, paramslist, responseHandler);
     }
@@ -1321,7 +1283,6 @@ public class WebServices extends Activity {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
@@ -1361,7 +1322,6 @@ public class WebServices extends Activity {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
 
-        String comp = pref.getString(COMPANY_CODE).trim();
 
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
@@ -1402,7 +1362,6 @@ public class WebServices extends Activity {
         pref = Preference.getInstance(mcontext);
         paramslist.put("id", driverid);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_VIEW_DISPATCH, paramslist, responseHandler);
@@ -1416,7 +1375,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         get(BASE_URL_VIEW_FREIGHT_TICKET, paramslist, responseHandler);
     }
 
@@ -1430,7 +1388,6 @@ public class WebServices extends Activity {
         paramslist.put("disid", disid);
         paramslist.put("detailid", dsp_detailid);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_FREIGHT_DISPATCH_NEW, paramslist, responseHandler);
@@ -1445,7 +1402,6 @@ public class WebServices extends Activity {
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        String comp = pref.getString(COMPANY_CODE).trim();
         get(BASE_URL_FREIGHT_DISPATCH, paramslist, responseHandler);
     }
 
@@ -1460,7 +1416,6 @@ public class WebServices extends Activity {
         paramslist.put("wgt", weight);
         paramslist.put("disdetid", detailid);
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
 
         get(BASE_URL_UPDATE_WEIGHT, paramslist, responseHandler);
     }
@@ -1474,7 +1429,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("wgt", weight);
         paramslist.put("disdetid", detailid);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
 
@@ -1490,7 +1444,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("wgt", weight);
         paramslist.put("disdetid", detailid);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(BASE_URL_UPDATE_DESC, paramslist, responseHandler);
@@ -1505,7 +1458,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("wgt", weight);
         paramslist.put("disdetid", detailid);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(BASE_URL_UPDATE_NOTE, paramslist, responseHandler);
@@ -1520,7 +1472,6 @@ public class WebServices extends Activity {
         paramslist.put("wgt", weight);
         paramslist.put("disdetid", detailid);
         Log.e("frightid", "" + frightid);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(BASE_URL_UPDATE_WEIGHT_DELIVER, paramslist, responseHandler);
@@ -1616,7 +1567,6 @@ public class WebServices extends Activity {
         paramslist.put("drivername", pref.getString(DRIVER_NAME).trim());
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         get(BASE_URL_CHAT_USER_LIST, paramslist, responseHandler);
     }
 
@@ -1625,7 +1575,6 @@ public class WebServices extends Activity {
         pref = Preference.getInstance(mcontext);
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         if (tag.equalsIgnoreCase("send")) {
             paramslist.put("username", user);
@@ -1645,7 +1594,6 @@ public class WebServices extends Activity {
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("driverid", pref.getString(DRIVER_ID));
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
         get(BASE_URL_LOG_OUT, paramslist, responseHandler);
     }
@@ -1660,7 +1608,6 @@ public class WebServices extends Activity {
         paramslist.put("lat", lati);
         paramslist.put("long", longi);
         paramslist.put("dusage", newusage);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(NEWBASE_URL_LOCATION_PLACE, paramslist, responseHandler);
@@ -1672,7 +1619,6 @@ public class WebServices extends Activity {
         paramslist.put("driverid", pref.getString(DRIVER_ID));
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("dusage", newusage);
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(BASE_URL_UPLOADDATAUSAGE, paramslist, responseHandler);
@@ -1719,7 +1665,6 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("driverid", pref.getString(DRIVER_ID));
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         post(BASE_URL_UPDATE_PHOTO, paramslist, responseHandler);
@@ -1733,7 +1678,6 @@ public class WebServices extends Activity {
         paramslist.put("name", user);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("did", pref.getString(DRIVER_ID));
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(BASE_URL_ACK_UNREAD, paramslist, responseHandler);
@@ -1749,7 +1693,6 @@ public class WebServices extends Activity {
         paramslist.put("carrierimage", img);
         paramslist.put("carrierlat", lat);
         paramslist.put("carrierlong", lon);
-        String comp = pref.getString(COMPANY_CODE).trim();
         post(BASE_URL_IMAGE, paramslist, responseHandler);
     }
 
@@ -1764,7 +1707,6 @@ public class WebServices extends Activity {
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
 
-        String comp = pref.getString(COMPANY_CODE).trim();
         post(BASE_URL_UPDATE_VIEW, paramslist, responseHandler);
 
     }
@@ -1775,7 +1717,6 @@ public class WebServices extends Activity {
 
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("did", pref.getString(DRIVER_ID));
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
 
@@ -1807,7 +1748,6 @@ public class WebServices extends Activity {
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("dname", pref.getString(DRIVER_NAME).trim());
         paramslist.put("drivername", pref.getString(DRIVER_NAME).trim());
-        String comp = pref.getString(COMPANY_CODE).trim();
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
         get(BASE_URL_CHAT_USER_LIST, paramslist, responseHandler);
@@ -1826,7 +1766,6 @@ public class WebServices extends Activity {
         paramslist.put("ky", regkey);
 
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String comp = pref.getString(COMPANY_CODE).trim();
         get(BASE_URL_UPDATE_KEY, paramslist, responseHandler);
     }
 
