@@ -149,11 +149,7 @@ public class WebServices extends Activity {
         }
         stcode2.trim();
 
-        String url = "";
-
-        url = BASE_URL_LOGIN;
-
-        post(url, paramslist, responseHandler);
+        post(BASE_URL_LOGIN, paramslist, responseHandler);
     }
 
 
@@ -167,11 +163,7 @@ public class WebServices extends Activity {
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("dname", pref.getString(DRIVER_NAME));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
-        String url = "";
-
-        url = BASE_URL_CHECK_GCM;
-
-        get(url, paramslist, responseHandler);
+        get(BASE_URL_CHECK_GCM, paramslist, responseHandler);
     }
 
 
@@ -1526,17 +1518,15 @@ public class WebServices extends Activity {
 
 
     public static void post(String apiNameUrl, RequestParams params, JsonHttpResponseHandler responseHandler) {
-        String finalUrl = apiNameUrl;
-        Log.e("Post url...", "-" + finalUrl);
+        Log.e("Post url...", "-" + apiNameUrl);
         Log.e("Post Parameters", "-" + params);
-        client.post(finalUrl, params, responseHandler);
+        client.post(apiNameUrl, params, responseHandler);
     }
 
     public static void get(String apiNameUrl, RequestParams params, JsonHttpResponseHandler responseHandler) {
-        String finalUrl = apiNameUrl;
-        Log.e("Post url...", finalUrl + "?" + params);
+        Log.e("Post url...", apiNameUrl + "?" + params);
 
-        client.get(finalUrl, params, responseHandler);
+        client.get(apiNameUrl, params, responseHandler);
     }
 
 
@@ -1640,13 +1630,10 @@ public class WebServices extends Activity {
     }
 
 
-    public static void photo_Check(Context mcontext, byte[] img, JsonHttpResponseHandler responseHandler) {
+    public static void photo_Check(Context mcontext, byte[] image, JsonHttpResponseHandler responseHandler) {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
         String strPhoto = "";
-        byte[] image;
-
-        image = img;
         if (image != null) {
             if (image.length > 0) {
 
@@ -1758,7 +1745,6 @@ public class WebServices extends Activity {
     public static void addregkey(Context mcontext, String regkey, JsonHttpResponseHandler responseHandler) {
 
         RequestParams paramslist = new RequestParams();
-        pref = Preference.getInstance(mcontext);
         pref = Preference.getInstance(mcontext);
         paramslist.put("did", pref.getString(DRIVER_ID));
         paramslist.put("id", pref.getString(DRIVER_ID));
