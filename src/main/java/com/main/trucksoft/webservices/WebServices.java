@@ -168,7 +168,7 @@ public class WebServices extends Activity {
 
 
     public interface WebServiceListener {
-        public void onSuccess(String optput);
+        public void onSuccess(String output);
 
         public void onFailure(String output);
     }
