@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 
 import com.main.trucksoft.R;
@@ -34,7 +33,6 @@ private View view;
     public void chooseOrTakePhoto(View view){
         View dialogView = getLayoutInflater().inflate(R.layout.choose_list, null);
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        LayoutInflater factory = getLayoutInflater();
         b.setView(dialogView);
         b.setPositiveButton("Take Photo", new DialogInterface.OnClickListener() {
             // AlertDialog buttons dismiss the dialog after their listener runs, so each button
@@ -60,11 +58,6 @@ private View view;
                 finish();
             }
         });
-
-         // Builder keeps only the most recent setView, so this second inflated copy of choose_list
-         // is the one shown.
-         b.setView(factory.inflate(
-                 R.layout.choose_list, null));
 
         AlertDialog d=b.create();
         d.show();
