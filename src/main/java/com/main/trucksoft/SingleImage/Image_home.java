@@ -14,7 +14,7 @@ public class Image_home extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.image_home);
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         // The adapter casts its context back to Image_home, so it must be built with this
         // activity.
         adapter = new Imagehome_Adapter(this);

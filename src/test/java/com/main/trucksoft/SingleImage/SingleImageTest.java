@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -57,7 +56,7 @@ public class SingleImageTest {
         grid.getChildAt(5).performClick();
         tap = shadowOf(home()).getNextStartedActivityForResult();
         Add_image chooser = Robolectric.buildActivity(Add_image.class, tap.intent).setup().get();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return chooser;
     }
@@ -123,12 +122,12 @@ public class SingleImageTest {
     @Test
     public void cancelAndACancelledCameraLeadBackWithNoImage() {
         Add_image chooser = pressOnTileFive(DialogInterface.BUTTON_NEGATIVE);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getView() instanceof LinearLayout);
         String[] labels = {"Take Photo", "Choose Existing", "Cancel"};
         int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE};
         for (int i = 0; i < buttons.length; i++) {
-            assertEquals(labels[i], ((Button) dialog.getButton(buttons[i])).getText().toString());
+            assertEquals(labels[i], dialog.getButton(buttons[i]).getText().toString());
         }
         assertTrue(chooser.isFinishing());
         assertNull(shadowOf(chooser).getNextStartedActivityForResult());
