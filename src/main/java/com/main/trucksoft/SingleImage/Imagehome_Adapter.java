@@ -72,13 +72,13 @@ public class Imagehome_Adapter extends BaseAdapter {
 	}
 	public void setAttributes(final int position, View convertView){
 		  Holder holder=new Holder();
-		  holder.imgdispatcher=(ImageView)convertView.findViewById(R.id.imgk);
+		  holder.imgtile=convertView.findViewById(R.id.imgk);
 		
 		  String imgpath = mBeans.get(position).getimgpath();
 		  if (imgpath != null) {
-			  holder.imgdispatcher.setImageURI(Uri.parse(imgpath));
+			  holder.imgtile.setImageURI(Uri.parse(imgpath));
 		  } else {
-			  holder.imgdispatcher.setImageResource(mThumbIds[position]);
+			  holder.imgtile.setImageResource(mThumbIds[position]);
 		  }
 	}
     public void click(final int position){
@@ -89,6 +89,6 @@ public class Imagehome_Adapter extends BaseAdapter {
    	 ((Image_home)mContext).startActivityForResult(mintent, 1);
    }  
 	public class Holder {
-	ImageView imgdispatcher;
+	ImageView imgtile;
 	}
 }
