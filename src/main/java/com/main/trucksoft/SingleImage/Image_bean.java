@@ -10,9 +10,9 @@ public class Image_bean {
 		return strimgpath;
 	}
 
-	public void setimgpath(String opponent_name) {
+	public void setimgpath(String imgpath) {
 
-		this.strimgpath = opponent_name;
+		this.strimgpath = imgpath;
 
 	}
 
