@@ -1259,11 +1259,11 @@ public class WebServices extends Activity {
     }
 
 
-    public static void driver_checklist_view(Context mcontext, String id2, JsonHttpResponseHandler responseHandler) {
+    public static void driver_checklist_view(Context mcontext, String id, JsonHttpResponseHandler responseHandler) {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
 
-        paramslist.put("id", id2);
+        paramslist.put("id", id);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
@@ -1360,10 +1360,10 @@ public class WebServices extends Activity {
     }
 
 
-    public static void viewFreightTicket(Context mcontext, String viewFreightTicket, JsonHttpResponseHandler responseHandler) {
+    public static void viewFreightTicket(Context mcontext, String id, JsonHttpResponseHandler responseHandler) {
         RequestParams paramslist = new RequestParams();
         pref = Preference.getInstance(mcontext);
-        paramslist.put("id", viewFreightTicket);
+        paramslist.put("id", id);
         paramslist.put("cc", pref.getString(COMPANY_CODE));
         paramslist.put("typefld", pref.getString(TYPE_FIELD));
 
